@@ -169,6 +169,7 @@ public class MainFragment extends Fragment {
         messageHeading.setTextColor(getResources().getColor(R.color.txt_color));
         messageHeading.setText(getString(R.string.service_not_running));
         setStatusBarColor(getResources().getColor(R.color.colorNormalStatusBar));
+        new SettingsData(getContext()).setEnableService(false);
 
         TextView toolbar_title = getActivity().findViewById(R.id.toolbar_title);
         toolbar_title.setTextColor(getResources().getColor(R.color.colorWhite));

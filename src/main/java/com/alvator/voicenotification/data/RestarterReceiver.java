@@ -21,7 +21,7 @@ public class RestarterReceiver extends BroadcastReceiver {
         Intent intent2 = new Intent(context, StartService.class);
         // With request code 0 and FLAG_UPDATE_CURRENT, repeated broadcasts reuse one
         // PendingIntent. Setting it again replaces the earlier alarm, so alarms do not stack.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(
+        PendingIntent pendingIntent = PendingIntent.getService(
                 context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Start every 60 seconds

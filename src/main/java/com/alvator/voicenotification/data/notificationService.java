@@ -90,6 +90,7 @@ public class notificationService extends NotificationListenerService implements 
         voice.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         voice.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 10);
         sbnList = new ArrayList<>();
+        receiveBroadcast();
     }
     @Override
     public void onTaskRemoved(Intent rootIntent) {
@@ -113,7 +114,7 @@ public class notificationService extends NotificationListenerService implements 
         String CHANNEL_ID = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
              CHANNEL_ID = createNotificationChannel("my_service", "My Background Service");
-        }else{
+        }
             final int NOTIFICATION_ID = 101;
             // Before O no channel is needed, so the empty CHANNEL_ID is ignored by the builder.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
@@ -123,7 +124,6 @@ public class notificationService extends NotificationListenerService implements 
                     .setCategory(NotificationCompat.CATEGORY_SERVICE);
 
             startForeground(NOTIFICATION_ID, builder.build());
-        }
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
     }

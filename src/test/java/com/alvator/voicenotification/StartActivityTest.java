@@ -1,0 +1,70 @@
+package com.alvator.voicenotification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alvator.voicenotification.Exit.ExitActivity;
+import com.alvator.voicenotification.data.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Job 3: the home menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    @Test
+    public void menuStartShareRateAndExit() {
+        Activity home = Screens.home();
+        assertEquals(550 * home.getResources().getDisplayMetrics().widthPixels / 1080,
+                home.findViewById(R.id.start_img).getLayoutParams().width);
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+
+        home.findViewById(R.id.ll_start).performClick();
+        assertTrue(Screens.follow() instanceof MainActivity);
+
+        home.findViewById(R.id.ll_share).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(home.getString(R.string.app_name)));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.alvator.voicenotification"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        home.findViewById(R.id.ll_rate).performClick();
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
+
+        home.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.btnNo).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(home.isFinishing());
+
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertTrue(home.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity exitActivity = Screens.follow();
+        assertTrue(exitActivity instanceof ExitActivity);
+        assertTrue(exitActivity.isFinishing());
+    }
+}
