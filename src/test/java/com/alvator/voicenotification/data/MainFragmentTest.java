@@ -29,6 +29,7 @@ public class MainFragmentTest {
 
     @Test
     public void buttonStartsAndStopsReadingAndKeepsTheState() {
+        notificationService.running = false;
         MainActivity main = Screens.main();
         View fab = main.findViewById(R.id.start_fab);
         TextView heading = main.findViewById(R.id.title_header);
