@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.alvator.voicenotification.Exit.ExitActivity;
 import com.alvator.voicenotification.data.MainActivity;
@@ -62,7 +61,6 @@ public class StartActivityTest {
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertTrue(home.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
         Activity exitActivity = Screens.follow();
         assertTrue(exitActivity instanceof ExitActivity);
         assertTrue(exitActivity.isFinishing());
