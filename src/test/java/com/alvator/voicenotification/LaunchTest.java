@@ -1,6 +1,5 @@
 package com.alvator.voicenotification;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 1 and 2: the launch through the splash, and the permission screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +33,7 @@ public class LaunchTest {
     public void launchGoesThroughSkipToPermission() {
         Activity splash = Screens.launch();
         assertTrue(splash.isFinishing());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(MoreAppDownloadService.class.getName(), service.getComponent().getClassName());
+        assertTrue(Screens.startedServices().contains(MoreAppDownloadService.class.getName()));
         Activity skip = Screens.follow();
         assertTrue(skip instanceof SkipActivity);
         assertTrue(skip.isFinishing());
@@ -70,11 +65,7 @@ public class LaunchTest {
 
         permission.findViewById(R.id.get_permission).performClick();
         assertTrue(Screens.follow() instanceof StartActivity);
-        List<String> started = new ArrayList<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            started.add(i.getAction());
-        }
-        assertTrue(started.contains("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+        assertTrue(Screens.startedActions().contains("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
 
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/com.alvator.voicenotification.data.notificationService");

@@ -15,6 +15,9 @@ import com.alvator.voicenotification.data.notificationService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Opens screens the way Android does: the manifest's launcher first, then what each one starts. */
 public class Screens {
 
@@ -50,6 +53,24 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : open(next);
+    }
+
+    /** The actions of the activities started so far, taken off Android's list. */
+    public static List<String> startedActions() {
+        List<String> actions = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            actions.add(i.getAction());
+        }
+        return actions;
+    }
+
+    /** The classes of the services started so far, taken off Android's list. */
+    public static List<String> startedServices() {
+        List<String> services = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            services.add(i.getComponent().getClassName());
+        }
+        return services;
     }
 
     static Activity open(Intent intent) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
@@ -63,10 +62,7 @@ public class MainActivityTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Now, you won't be able to use voice recognition.", ShadowToast.getTextOfLatestToast());
 
-        List<String> services = new ArrayList<>();
-        for (Intent i; (i = shadowOf(main).getNextStartedService()) != null; ) {
-            services.add(i.getComponent().getClassName());
-        }
+        List<String> services = Screens.startedServices();
         assertTrue(services.contains(notificationService.class.getName()));
         assertTrue(services.contains(StartService.class.getName()));
     }
@@ -82,11 +78,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(
                 "This devices require additional auto start permission to work properly.",
                 "This devices require additional auto start in the background permission to work properly."), messages);
-        List<String> started = new ArrayList<>();
-        for (Intent i; (i = shadowOf(first).getNextStartedActivity()) != null; ) {
-            started.add(i.getAction());
-        }
-        assertTrue(started.contains(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+        assertTrue(Screens.startedActions().contains(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
 
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();

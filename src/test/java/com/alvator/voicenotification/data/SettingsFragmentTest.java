@@ -103,7 +103,7 @@ public class SettingsFragmentTest {
         assertFalse(silent.isChecked());
         assertFalse(new SettingsData(main).isSilentHoursEnabled());
 
-        while (shadowOf(main).getNextStartedActivity() != null) { }
+        Screens.startedActions();
         main.findViewById(R.id.privacy).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         Settings.Secure.putString(main.getContentResolver(), "enabled_notification_listeners", "");

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alvator.voicenotification.Screens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +23,6 @@ import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 9: staying alive. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +33,6 @@ public class StayingAliveTest {
     ShadowPendingIntent nextAlarm() {
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         return shadowOf(alarms.getNextScheduledAlarm().operation);
-    }
-
-    List<String> startedServices() {
-        List<String> started = new ArrayList<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            started.add(i.getComponent().getClassName());
-        }
-        return started;
     }
 
     @Test
@@ -55,7 +47,7 @@ public class StayingAliveTest {
         assertTrue(alarm.isServiceIntent());
         assertEquals(StartService.class.getName(), alarm.getSavedIntent().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(startedServices().contains(notificationService.class.getName()));
+        assertTrue(Screens.startedServices().contains(notificationService.class.getName()));
 
         ServiceController<notificationService> reader = Robolectric.buildService(notificationService.class).create().startCommand(0, 1);
         assertNotNull(shadowOf(reader.get()).getLastForegroundNotification());
