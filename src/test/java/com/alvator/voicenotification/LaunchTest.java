@@ -52,7 +52,6 @@ public class LaunchTest {
 
     @Test
     public void permissionScreenButtons() {
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         SharedPreferences session = app.getSharedPreferences("Location", Context.MODE_PRIVATE);
         session.edit().putBoolean("isFirst", true).commit();
         Screens.launch();

@@ -34,7 +34,8 @@ public class PermissionActivity extends AppCompatActivity {
                 // the package name counts any of this app's listeners. Leaving the task happens
                 // only once access is granted; otherwise the session flag is cleared and the
                 // screen stays.
-                if (Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners").contains(getApplicationContext().getPackageName())) {
+                String notificationListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+                if (notificationListeners != null && notificationListeners.contains(getApplicationContext().getPackageName())) {
                     finishAffinity();
                 } else {
                     mg_sessionManager.setIsFirst(false);
@@ -44,7 +45,8 @@ public class PermissionActivity extends AppCompatActivity {
         get_permission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners").contains(getApplicationContext().getPackageName())) {
+                String notificationListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+                if (notificationListeners != null && notificationListeners.contains(getApplicationContext().getPackageName())) {
 
                     Intent intent = new Intent(PermissionActivity.this, StartActivity.class);
                     // StartActivity opens the listener settings itself whenever access is still

@@ -98,7 +98,8 @@ public class StartActivity extends AppCompatActivity {
 
         // This runs on every onCreate while access is missing, so coming back from settings
         // without enabling it opens settings again. The session flag is set before leaving.
-        if (!Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners").contains(getApplicationContext().getPackageName())) {
+        String notificationListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        if (notificationListeners == null || !notificationListeners.contains(getApplicationContext().getPackageName())) {
             mg_sessionManager.setIsNotificationEnable(true);
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             intent.addCategory(Intent.CATEGORY_DEFAULT);

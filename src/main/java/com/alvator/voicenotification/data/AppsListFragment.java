@@ -321,6 +321,7 @@ public class AppsListFragment extends Fragment {
                         getActivity().sendBroadcast(new Intent().setAction("allAppsDisabled").putExtra("allUnChecked", true));
                     }
                     else {
+                        SettingsData.allAppsChecked = false;
                         getActivity().sendBroadcast(new Intent().setAction("allAppsDisabled").putExtra("allUnChecked", false));
                     }
                     id = R.drawable.ic_uncheck;

@@ -103,6 +103,13 @@ public class AppsListFragmentTest {
         assertTrue(checker.checkIfEnabled("com.example.chat") && checker.checkIfEnabled(app.getPackageName()));
         assertFalse(checker.checkIfEnabled("com.example.clock"));
         assertEquals(R.drawable.ic_check_circle, shadowOf(((ImageView) main.findViewById(R.id.apps_checkbox)).getDrawable()).getCreatedFromResId());
+        item(shown().indexOf("Chat")).performClick();
+        assertEquals("Item Removed From List", ShadowToast.getTextOfLatestToast());
+        shown();
+        assertEquals(R.drawable.ic_uncheck, shadowOf(((ImageView) main.findViewById(R.id.apps_checkbox)).getDrawable()).getCreatedFromResId());
+        click(R.id.apps_checkbox);
+        shown();
+        assertTrue(checker.checkIfEnabled("com.example.chat") && checker.checkIfEnabled("com.example.mail"));
         click(R.id.apps_checkbox);
         shown();
         assertFalse(checker.checkIfEnabled("com.example.chat") || checker.checkIfEnabled("com.example.mail"));

@@ -80,6 +80,7 @@ public class MainFragmentTest {
         main.sendBroadcast(new Intent("allAppsDisabled").putExtra("allUnChecked", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, noApps.getVisibility());
+        assertEquals(main.getString(R.string.no_apps_selected_warning), noApps.getText().toString());
         main.sendBroadcast(new Intent("allAppsDisabled").putExtra("allUnChecked", false));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, noApps.getVisibility());
