@@ -3,6 +3,7 @@ package com.alvator.voicenotification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.alvator.voicenotification.Exit.ExitActivity;
 import com.alvator.voicenotification.data.MainActivity;
@@ -46,6 +48,16 @@ public class StartActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(home.getString(R.string.app_name)));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.alvator.voicenotification"));
+
+        // the second picture cannot be written, as when storage access is denied: the link is still shared
+        shadowOf(home.getContentResolver()).registerOutputStreamSupplier(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"), () -> {
+                    throw new SecurityException();
+                });
+        home.findViewById(R.id.ll_share).performClick();
+        send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.alvator.voicenotification"));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

@@ -20,6 +20,7 @@ import com.alvator.voicenotification.R;
  */
 public class SplashActivity extends AppCompatActivity {
     CountDownTimer timer;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
         // With the flag "on" the user waits 7 s here plus the 3 s countdown in CallHome, about 10
         // s in total. Any other value goes straight to SkipActivity.
         if (new AppPrefs_exit(getApplicationContext()).getads_show_flag().equalsIgnoreCase("on")) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     displayAdMobInAd();
@@ -79,6 +80,17 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Leaving the splash before it moves on cancels the pending step, so SkipActivity is not
+     * opened afterwards.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null) timer.cancel();
     }
 
     private void displayAdMobInAd() {

@@ -210,10 +210,13 @@ public class StartActivity extends AppCompatActivity {
 
         // insertImage adds a new copy to the shared media store on every share. The receiving app
         // reads it through the returned URI.
+        // It returns null when the picture cannot be saved; then only the text is shared.
         String path = MediaStore.Images.Media.insertImage(this.getContentResolver(), icon, null, null);
-        Uri screenshotUri = Uri.parse(path);
+        if (path != null) {
+            Uri screenshotUri = Uri.parse(path);
 
-        intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+            intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        }
         startActivity(Intent.createChooser(intent, "Share Image using"));
     }
 
@@ -237,6 +240,7 @@ public class StartActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     startActivity(new Intent(StartActivity.this, ExitActivity.class));
+                    dialog.dismiss();
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();

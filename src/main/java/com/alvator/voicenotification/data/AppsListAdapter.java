@@ -85,7 +85,7 @@ this.appsList = appsList;
                     // toggle flips and stores the package's flag and returns the new value. It
                     // uses the holder's current adapter position.
                     if (checker.toggle(appsList.get(getAdapterPosition()).getPname())) {
-                        imageView.setBorderColor(context.getResources().getColor(R.color.bg_color));
+                        imageView.setBorderColor(context.getResources().getColor(R.color.txt_color));
 
                         // There is no CompoundButton here, so listeners receive null as the button
                         // and must not use it. The toast and refresh happen only when a listener
@@ -98,7 +98,7 @@ this.appsList = appsList;
                             notifyDataSetChanged();
                         }
                     } else {
-                        imageView.setBorderColor(context.getResources().getColor(R.color.txt_color));
+                        imageView.setBorderColor(context.getResources().getColor(R.color.bg_color));
                         if (onCheckedChangeListener != null) {
                             onCheckedChangeListener.onCheckedChanged(null, false);
                             Toast.makeText(context, "Item Removed From List" , Toast.LENGTH_SHORT).show();

@@ -36,7 +36,7 @@ public class AppsListFragment extends Fragment {
 
     RecyclerViewLoader recyclerViewLoader;
     RecyclerView recyclerView;
-    List<PInfo> apps;
+    List<PInfo> apps = new ArrayList<>();
     public List<PInfo> allApps;
     AppsListAdapter parentAdapter;
     ImageView checkAllBox;
@@ -137,6 +137,15 @@ public class AppsListFragment extends Fragment {
 
         initSearchView();
 
+    }
+
+    /**
+     * A loader still running when the user leaves would load into a fragment that has no context.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        recyclerViewLoader.cancel(true);
     }
 
     public void initSearchView(){
@@ -316,7 +325,7 @@ public class AppsListFragment extends Fragment {
                     getActivity().sendBroadcast(new Intent().setAction("allAppsDisabled").putExtra("allUnChecked", false));
                 } else  {
                     if (checker.isAllAppsDisabled(apps)){
-                        SettingsData.allAppsUnChecked = false;
+                        SettingsData.allAppsUnChecked = true;
                         SettingsData.allAppsChecked = false;
                         getActivity().sendBroadcast(new Intent().setAction("allAppsDisabled").putExtra("allUnChecked", true));
                     }

@@ -37,6 +37,7 @@ public class MainFragment extends Fragment {
     FloatingActionButton startFab;
     ImageView avatar;
     TextView alertAudioMute;
+    volumeChangeListener volumeObserver;
 
 
     BroadcastReceiver broadcastReceiver;
@@ -140,10 +141,16 @@ public class MainFragment extends Fragment {
             alertAudioMute.setVisibility(View.VISIBLE);
         }
         // With notifyForDescendants set to true, a change to any system setting reaches the
-        // observer. It is registered on the application context.
+        // observer. It is registered on the application context until the view is destroyed.
+        volumeObserver = new volumeChangeListener(new Handler(), getContext(), alertAudioMute);
         getActivity().getApplicationContext().getContentResolver().registerContentObserver(
-                Settings.System.CONTENT_URI, true,
-                new volumeChangeListener(new Handler(), getContext(), alertAudioMute));
+                Settings.System.CONTENT_URI, true, volumeObserver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
     }
 
 

@@ -265,7 +265,7 @@ public class SettingsFragment extends Fragment {
             silentHoursEnd.setText("");
         }else{
             silentHoursStart.setText(settingsData.getSilentHoursStart());
-            silentHoursEnd.setText(settingsData.getSilentHoursEnd());
+            silentHoursEnd.setText(" - " + settingsData.getSilentHoursEnd());
 
         }
         // Turning the switch on saves nothing yet. Silent hours are stored only once the end time
@@ -333,6 +333,8 @@ public class SettingsFragment extends Fragment {
         tts = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
+                // the voices can be read only from an engine that started
+                if (i == TextToSpeech.SUCCESS)
                 for(Voice voice : tts.getVoices()) {
                     String display = voice.getLocale().getDisplayLanguage()+
                             " ("+voice.getLocale().getCountry()+")";
@@ -347,6 +349,7 @@ public class SettingsFragment extends Fragment {
                     // matching voice name.
                     ttsVoices.add(voice.getName());
                 }
+                tts.shutdown();
                 showVoicesDialog();
 
             }

@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.alvator.voicenotification.R;
+
 public class StartService extends Service {
     LayoutParams wmParams;
     WindowManager mWindowManager;
@@ -33,6 +35,7 @@ public class StartService extends Service {
             service.createNotificationChannel(chan);
 
             Notification notification = new NotificationCompat.Builder(this, "channel_1")
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle("")
                     .setContentText("").build();
             // The notification ID must be non-zero; startForeground rejects 0.

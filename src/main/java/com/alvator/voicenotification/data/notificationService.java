@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.speech.RecognitionListener;
@@ -101,7 +102,7 @@ public class notificationService extends NotificationListenerService implements 
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), new Random().nextInt(), restartIntent, PendingIntent.FLAG_ONE_SHOT);
         // One shot pending intent means we don't have to cancel the pending intent later
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 1000, pendingIntent);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pendingIntent);
         super.onTaskRemoved(rootIntent);
         super.onTaskRemoved(rootIntent);
 
@@ -222,6 +223,8 @@ public class notificationService extends NotificationListenerService implements 
         // destroyed.
         intent.setClass(this, RestarterReceiver.class);
         this.sendBroadcast(intent);
+        tts.shutdown();
+        speechRecognizer.destroy();
     }
 
 
@@ -248,7 +251,8 @@ public class notificationService extends NotificationListenerService implements 
                     if (new IsEnabledChecker(this).checkIfEnabled(sbNotification.getPackageName())) {
                         extras = sbNotification.getNotification().extras;
                         title =  extras.getString(Notification.EXTRA_TITLE);
-                        text = extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+                        CharSequence body = extras.getCharSequence(Notification.EXTRA_TEXT);
+                        text = body == null ? "" : body.toString();
                         Log.e("Mira", "Mira"+title);
                         Log.e("Mira", "Mira"+text);
                         sb.append("Message From "+ title + ".");
@@ -302,11 +306,12 @@ public class notificationService extends NotificationListenerService implements 
         String msg = "";
         for(int i = 0; i < appNames.size() - 1 ; i++){
               if(i == 0){
-                  msg = msg+"from "+appNames.get(appNames.size() - 1);
-              }else if(i == (appNames.size()-2)){
-                  msg = msg + " and, " + appNames.get(appNames.size() - 1);
+                  msg = msg+"from "+appNames.get(0);
               }else{
-                  msg = msg+ appNames.get(i)+ ", ";
+                  msg = msg+ ", " + appNames.get(i);
+              }
+              if(i == (appNames.size()-2)){
+                  msg = msg + " and, " + appNames.get(appNames.size() - 1);
               }
         }
         return msg;
@@ -410,7 +415,7 @@ public class notificationService extends NotificationListenerService implements 
 
         // The list holds whole recognised phrases, so a result must be exactly "okay" or "yes".
         // Any other answer, or no results, just gets "Okay!".
-        if(matches != null && (matches.contains("okay") || matches.contains("yes")) && (!matches.contains("no") || !matches.contains("don't") || !matches.contains("not")))
+        if(matches != null && (matches.contains("okay") || matches.contains("yes")) && (!matches.contains("no") && !matches.contains("don't") && !matches.contains("not")))
             announceNotification();
         else
             tts.speak("Okay!", TextToSpeech.QUEUE_FLUSH, null);
@@ -438,14 +443,14 @@ public class notificationService extends NotificationListenerService implements 
         public void announceNotification(){
             String msg = "";
 
-        // Only the multi-notification branch fills this list, and a later "clear" dismisses
-        // exactly what it holds.
+        // Holds the notifications read here; a later "clear" dismisses exactly what it holds.
         announcedList = new ArrayList<>();
         StatusBarNotification[] activeNotifications = notificationService.this.getActiveNotifications();
 
-        if (getActiveNotifications().length == 1)
+        if (getActiveNotifications().length == 1 && isOkayToShowNotification(activeNotifications[0])) {
             msg = getNotificationContent(activeNotifications[0]);
-        else if (notificationService.this.getActiveNotifications().length > 1) {
+            announcedList.add(activeNotifications[0]);
+        } else if (notificationService.this.getActiveNotifications().length > 1) {
             int i = 0;
             for (int set = 0; set < activeNotifications.length; set++) {
                 if (isOkayToShowNotification(activeNotifications[set])) {

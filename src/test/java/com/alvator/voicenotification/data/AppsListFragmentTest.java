@@ -138,4 +138,21 @@ public class AppsListFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.chips_Layout).getVisibility());
         assertEquals(3, shown().size());
     }
+
+    @Test
+    public void checkAllBeforeTheListLoadsAndLeavingWhileItLoads() {
+        List<Runnable> loaders = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loaders::add);
+        main = Screens.main();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_apps);
+        click(R.id.apps_checkbox);
+        loaders.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(R.id.system_text);
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        loaders.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

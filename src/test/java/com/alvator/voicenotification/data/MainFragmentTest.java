@@ -84,5 +84,10 @@ public class MainFragmentTest {
         main.sendBroadcast(new Intent("allAppsDisabled").putExtra("allUnChecked", false));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, noApps.getVisibility());
+
+        int observers = shadowOf(main.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(observers, shadowOf(main.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
     }
 }

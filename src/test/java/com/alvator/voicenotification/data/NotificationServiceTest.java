@@ -86,16 +86,20 @@ public class NotificationServiceTest {
         assertEquals("You have a new notification from Mail... Do you want to hear Again?", spoken());
         answer("yes");
         assertEquals("Alice: hello Say 'Clear' to dismiss notifications", spoken());
+        answer("clear");
+        assertEquals("Cleared", spoken());
+        assertEquals(0, service.getActiveNotifications().length);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         post("com.example.mail", 2, message("Bob", "lunch?"));
-        assertTrue(spoken().startsWith("You have a new notification from Mail..Message From "));
-        assertTrue(spoken().endsWith("Do you want to hear Again?"));
         answer("no");
         assertEquals("Okay!", spoken());
 
+        // a second notification, this one with a title only
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        post("com.example.mail", 3, message("Carol", "see you"));
+        post("com.example.mail", 3, message("Carol", null));
+        assertTrue(spoken().startsWith("You have a new notification from Mail..Message From "));
+        assertTrue(spoken().endsWith("Do you want to hear Again?"));
         answer("okay");
         assertTrue(spoken().contains("Notification from Mail: "));
         assertTrue(spoken().contains(" And from Mail: "));

@@ -59,6 +59,9 @@ public class SettingsFragmentTest {
         assertEquals(main.getString(R.string.settings_current_default), text(R.id.voice_change_current));
 
         main.findViewById(R.id.voice_change).performClick();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+        assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        main.findViewById(R.id.voice_change).performClick();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("en-gb-x-one", settings.getVoice());

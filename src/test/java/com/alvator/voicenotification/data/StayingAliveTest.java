@@ -38,7 +38,7 @@ public class StayingAliveTest {
     @Test
     public void destroyedServicesAreRestartedThroughTheReceiver() {
         ServiceController<StartService> start = Robolectric.buildService(StartService.class).create().startCommand(0, 1);
-        assertNotNull(shadowOf(start.get()).getLastForegroundNotification());
+        assertNotNull(shadowOf(start.get()).getLastForegroundNotification().getSmallIcon());
         assertEquals("Voice Notification Reader Start", ShadowToast.getTextOfLatestToast());
 
         start.destroy();
