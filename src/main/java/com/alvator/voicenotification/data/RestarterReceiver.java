@@ -39,7 +39,7 @@ public class RestarterReceiver extends BroadcastReceiver {
                 Intent intent1 = new Intent(context, notificationService.class);
                 // From API 26 a service started from the background must go through
                 // startForegroundService.
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     context.startForegroundService(intent1);
                 }

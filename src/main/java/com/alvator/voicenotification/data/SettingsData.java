@@ -49,7 +49,7 @@ public class SettingsData extends Application {
 
     public SettingsData(Context context){
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(SP_Location,0);
+        sharedPreferences = context.getSharedPreferences(SP_Location,Context.MODE_PRIVATE);
     }
 
     /**

@@ -87,7 +87,7 @@ public class SettingsFragment extends Fragment {
         voiceChanger = getView().findViewById(R.id.voice_change);
         // TextToSpeech voices and the Voice class exist from API 21 onward, so the row is hidden
         // below that.
-        if(Build.VERSION.SDK_INT<21){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             voiceChanger.setVisibility(View.GONE);
         }else{
             voiceChangerCurrent = getView().findViewById(R.id.voice_change_current);
@@ -195,7 +195,7 @@ public class SettingsFragment extends Fragment {
             audioStreamCurrent.setText(getString(R.string.alarm_volume));
 
         }
-        if(Build.VERSION.SDK_INT<21){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             audioStream.setVisibility(View.GONE);
         }else{
 

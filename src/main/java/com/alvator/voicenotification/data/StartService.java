@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.WindowManager;
@@ -60,19 +61,21 @@ public class StartService extends Service {
      * Only builds wmParams and ensures the window manager is set; no view is added here.
      */
     private void initState() {
-        if (Build.VERSION.SDK_INT > 25) {
-            this.wmParams = new LayoutParams(-1, -1, 2038, 4718600, -3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.wmParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LayoutParams.TYPE_APPLICATION_OVERLAY,
+                    LayoutParams.FLAG_DISMISS_KEYGUARD | LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         } else {
-            this.wmParams = new LayoutParams(-1, -1, 2002, 4718600, -3);
+            this.wmParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LayoutParams.TYPE_PHONE,
+                    LayoutParams.FLAG_DISMISS_KEYGUARD | LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This assignment replaces the flags that were passed to the constructor.
-            this.wmParams.flags = Integer.MIN_VALUE;
+            this.wmParams.flags = LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
 
 
 
         } else {
-            this.wmParams.flags = 67108864;
+            this.wmParams.flags = LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         if (this.mWindowManager == null) {
             this.mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);

@@ -80,7 +80,7 @@ public class notificationService extends NotificationListenerService implements 
         running = new SettingsData(this).isServiceEnabled();
         // Static and shared, so whichever instance created it last owns the engine.
         tts = new TextToSpeech(this, null);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             tts.setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(settingsData.getAudioStream()).build());
         // SpeechRecognizer calls must run on the main thread, so later startListening calls are
         // posted to the main looper.
@@ -149,7 +149,7 @@ public class notificationService extends NotificationListenerService implements 
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if(Build.VERSION.SDK_INT >= 21 && tts.getVoices()!= null)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && tts.getVoices()!= null)
                 for (final Voice tmpVoice : tts.getVoices()) {
                     if (tmpVoice.getName().equals(settingsData.getVoice())) {
                         tts.setVoice(tmpVoice);
@@ -168,10 +168,10 @@ public class notificationService extends NotificationListenerService implements 
      */
     public boolean loadSettings() {
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             tts.setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(settingsData.getAudioStream()).build());
 
-        if (Build.VERSION.SDK_INT >= 21) changeVoice();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) changeVoice();
 
 
         //Screen on/off check
@@ -348,7 +348,7 @@ public class notificationService extends NotificationListenerService implements 
     }
 
     public void dismissNotification(StatusBarNotification sbn) {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             this.cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
         else
             this.cancelNotification(sbn.getKey());
