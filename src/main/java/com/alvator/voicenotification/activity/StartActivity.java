@@ -53,7 +53,7 @@ public class StartActivity extends AppCompatActivity {
         AllIntertitial.showAds(StartActivity.this);
 
         ImageView viewById = findViewById(R.id.img_square);
-        AllBannerAds.Large_Banner(StartActivity.this, (FrameLayout) findViewById(R.id.MainContainer), viewById);
+        AllBannerAds.Large_Banner(StartActivity.this, findViewById(R.id.MainContainer), viewById);
         mg_sessionManager = new MG_SessionManager(StartActivity.this);
         ll_start = findViewById(R.id.ll_start);
         start_img = findViewById(R.id.start_img);
@@ -229,12 +229,12 @@ public class StartActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_exit);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView viewById = (ImageView) dialog.findViewById(R.id.img_square);
-        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.MainContainer);
+        ImageView viewById = dialog.findViewById(R.id.img_square);
+        FrameLayout frameLayout = dialog.findViewById(R.id.MainContainer);
         AllBannerAds.Large_Banner(StartActivity.this, frameLayout, viewById);
 
-        Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
-        Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
+        Button btnYes = dialog.findViewById(R.id.btnYes);
+        Button btnNo = dialog.findViewById(R.id.btnNo);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

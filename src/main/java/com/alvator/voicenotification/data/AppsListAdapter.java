@@ -75,8 +75,8 @@ this.appsList = appsList;
         CircularImageView imageView;
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.name);
-            imageView = (CircularImageView) itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.name);
+            imageView = itemView.findViewById(R.id.image);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -87,7 +87,7 @@ public class AppsListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.appslist_rv);
+        recyclerView = getView().findViewById(R.id.appslist_rv);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -97,7 +97,7 @@ public class AppsListFragment extends Fragment {
         recyclerViewLoader = new RecyclerViewLoader(recyclerView, parentAdapter, Category_Downloaded);
         recyclerViewLoader.execute();
 
-        checkAllBox = (ImageView) getActivity().findViewById(R.id.apps_checkbox);
+        checkAllBox = getActivity().findViewById(R.id.apps_checkbox);
 
         initChips();
         // Placeholder only. updateParentAdapter replaces it whenever a loader finishes.
@@ -150,11 +150,11 @@ public class AppsListFragment extends Fragment {
 
     public void initSearchView(){
 
-        searchBtn = (ImageView) getActivity().findViewById(R.id.searchbtn);
-        searchBar = (EditText) getView().findViewById(R.id.search_box);
-        searchLayout = (LinearLayout) getView().findViewById(R.id.search_layout);
-        chipsLayout = (LinearLayout) getView().findViewById(R.id.chips_Layout);
-        cancelSearch = (ImageView) getView().findViewById(R.id.cancel_search);
+        searchBtn = getActivity().findViewById(R.id.searchbtn);
+        searchBar = getView().findViewById(R.id.search_box);
+        searchLayout = getView().findViewById(R.id.search_layout);
+        chipsLayout = getView().findViewById(R.id.chips_Layout);
+        cancelSearch = getView().findViewById(R.id.cancel_search);
 
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -247,9 +247,9 @@ public class AppsListFragment extends Fragment {
 
     public void initChips(){
 
-        downloadedLabel = (TextView) getView().findViewById(R.id.downloaded_text);
-        systemLabel = (TextView) getView().findViewById(R.id.system_text);
-        checkedLabel = (TextView) getView().findViewById(R.id.checked_text);
+        downloadedLabel = getView().findViewById(R.id.downloaded_text);
+        systemLabel = getView().findViewById(R.id.system_text);
+        checkedLabel = getView().findViewById(R.id.checked_text);
 
         downloadedLabel.setOnClickListener(onChipsClickListener);
         systemLabel.setOnClickListener(onChipsClickListener);
@@ -335,12 +335,11 @@ public class AppsListFragment extends Fragment {
                     }
                     id = R.drawable.ic_uncheck;
                 }
-                final int i = id;
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        checkAllBox.setImageResource(i);
+                        checkAllBox.setImageResource(id);
                     }
                 });
             }

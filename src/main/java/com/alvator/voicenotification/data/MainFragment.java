@@ -201,7 +201,7 @@ public class MainFragment extends Fragment {
         final AppPackages appPackages;
         isEnabledChecker = new IsEnabledChecker(getContext());
         appPackages = new AppPackages(getContext());
-        final BottomNavigationView bottomNavigationView = ((BottomNavigationView) getActivity().findViewById(R.id.navigation));
+        final BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.navigation);
         Handler handler = new Handler();
 
         handler.post(new Runnable() {

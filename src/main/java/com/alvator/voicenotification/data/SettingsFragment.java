@@ -332,9 +332,9 @@ public class SettingsFragment extends Fragment {
         // binding.
         tts = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 // the voices can be read only from an engine that started
-                if (i == TextToSpeech.SUCCESS)
+                if (status == TextToSpeech.SUCCESS)
                 for(Voice voice : tts.getVoices()) {
                     String display = voice.getLocale().getDisplayLanguage()+
                             " ("+voice.getLocale().getCountry()+")";

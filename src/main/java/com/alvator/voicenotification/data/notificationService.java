@@ -363,11 +363,11 @@ public class notificationService extends NotificationListenerService implements 
     /**
      * Returns "(unknown)" when the package is no longer installed.
      */
-    public String getAppName(String CPname) {
+    public String getAppName(String packageName) {
         final PackageManager pm = this.getApplicationContext().getPackageManager();
         ApplicationInfo ai;
         try {
-            ai = pm.getApplicationInfo(CPname, 0);
+            ai = pm.getApplicationInfo(packageName, 0);
         } catch (final PackageManager.NameNotFoundException e) {
             ai = null;
         }
@@ -550,8 +550,6 @@ public class notificationService extends NotificationListenerService implements 
         String text = "";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Bundle extras = sbn.getNotification().extras;
-
             if (sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) != null)
                 title = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
 
