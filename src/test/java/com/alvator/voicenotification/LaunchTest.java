@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the launch through the splash, and the permission screen. */
+/** The launch through the splash, and the permission screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

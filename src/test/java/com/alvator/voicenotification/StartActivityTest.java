@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 3: the home menu. */
+/** The home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

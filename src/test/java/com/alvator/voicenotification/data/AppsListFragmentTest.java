@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 6: the apps page. */
+/** The apps page. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsListFragmentTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: the main screen, its pages and what it asks for and starts. */
+/** The main screen, its pages and what it asks for and starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

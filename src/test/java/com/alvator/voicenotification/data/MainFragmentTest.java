@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the home page. */
+/** The home page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 

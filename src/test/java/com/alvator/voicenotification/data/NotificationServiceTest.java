@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Job 8: reading notifications aloud. */
+/** Reading notifications aloud. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.Collections;
 import java.util.Locale;
 
-/** Job 7: the settings page. */
+/** The settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 9: staying alive. */
+/** Staying alive. */
 @RunWith(RobolectricTestRunner.class)
 public class StayingAliveTest {
 
