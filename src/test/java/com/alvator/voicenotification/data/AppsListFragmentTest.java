@@ -84,6 +84,10 @@ public class AppsListFragmentTest {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    int checkAllIcon() {
+        return shadowOf(((ImageView) main.findViewById(R.id.apps_checkbox)).getDrawable()).getCreatedFromResId();
+    }
+
     void click(int id) {
         main.findViewById(id).performClick();
     }
@@ -102,18 +106,18 @@ public class AppsListFragmentTest {
         IsEnabledChecker checker = new IsEnabledChecker(app);
         assertTrue(checker.checkIfEnabled("com.example.chat") && checker.checkIfEnabled(app.getPackageName()));
         assertFalse(checker.checkIfEnabled("com.example.clock"));
-        assertEquals(R.drawable.ic_check_circle, shadowOf(((ImageView) main.findViewById(R.id.apps_checkbox)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_check_circle, checkAllIcon());
         item(shown().indexOf("Chat")).performClick();
         assertEquals("Item Removed From List", ShadowToast.getTextOfLatestToast());
         shown();
-        assertEquals(R.drawable.ic_uncheck, shadowOf(((ImageView) main.findViewById(R.id.apps_checkbox)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_uncheck, checkAllIcon());
         click(R.id.apps_checkbox);
         shown();
         assertTrue(checker.checkIfEnabled("com.example.chat") && checker.checkIfEnabled("com.example.mail"));
         click(R.id.apps_checkbox);
         shown();
         assertFalse(checker.checkIfEnabled("com.example.chat") || checker.checkIfEnabled("com.example.mail"));
-        assertEquals(R.drawable.ic_uncheck, shadowOf(((ImageView) main.findViewById(R.id.apps_checkbox)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_uncheck, checkAllIcon());
 
         click(R.id.downloaded_text);
         int gmail = shown().indexOf("Gmail");
